@@ -99,6 +99,10 @@ public class WifiBell extends Activity {
 			setWifiBell(3);
 		}
 		
+		if(!preferences.contains("isWifiShortcut")) {
+			createShortcut();
+		}
+		
 		backPress = new BackPressClose(this);
 		
 		curMenu = MenuType.MENU_HOME;

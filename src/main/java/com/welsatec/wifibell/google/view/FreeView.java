@@ -69,17 +69,16 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 		
 		bellInfo = info;
 		
-		// With no info passed in, the free bell is fetched in the background and also stored on
-		// the activity.
-		if (bellInfo == null) {
-			parsing();
-		} else {
-			bellInfo = info;
-		}
 		wifiBell.setContentView(R.layout.free_view);
 		new RegistButton(wifiBell);
 		createControl();
-		setBellText();
+		// With no info passed in, the free bell is fetched in the background, stored on the
+		// activity, and shown when it arrives.
+		if (bellInfo == null) {
+			parsing();
+		} else {
+			setBellText();
+		}
 	}
 
 	
@@ -89,6 +88,7 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 			@Override
 			protected void onPreExecute() {
 				Log.i(TAG, "onPreExecute Start");
+				progress = CustomProgress.show(wifiBell, "", "", true, true, null);
 				bellService = IBellService.getInstance();
 			}
 
@@ -108,6 +108,7 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 				super.onPostExecute(results);
 				Log.i(TAG, "onPostExecute Start");
 				progress.dismiss();
+				setBellText();
 			}
 		};
 		mTask.execute();

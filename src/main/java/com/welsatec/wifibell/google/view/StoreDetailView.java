@@ -80,14 +80,13 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 
 
 	/**
-	 * The context must be the WifiBell activity. With bellSelected at 0, this stores 1 as the
-	 * item's selected section, and the price is forced to "0", so the screen shows 0원 until a
-	 * setup button is pressed.
+	 * The context must be the WifiBell activity. The item starts on the refrain section, and the
+	 * price is forced to "0", so the screen shows 0원 until a setup button is pressed.
 	 */
 	public StoreDetailView(Context context, KTInfo ktInfo) {
 		this.wifiBell = (WifiBell) context;
 		this.ktInfo = ktInfo;
-		ktInfo.setBellSelected(bellSelected + 1);
+		ktInfo.setBellSelected(bellSelected);
 		ktInfo.setBellprice("0");
 		init();
 	}
@@ -463,8 +462,8 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 			telephony = (TelephonyManager) wifiBell
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			// A ktSelected of 2 is the ring item and 1 is the bell. bellSelected is never changed
-			// from 0 in this class, so Subno is always 0 + 1 = 1.
+			// A ktSelected of 2 is the ring item and 1 is the bell. Subno is the chosen section
+			// plus one (1 to 3).
 			if (ktSelected == 2) {
 				/*
 				 * 링
@@ -482,7 +481,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 				sb.append(ktInfo.getLid());
 				sb.append("&");
 				sb.append("Subno=");
-				sb.append(bellSelected + 1);
+				sb.append(ktInfo.getBellSelected() + 1);
 				sb.append("&");
 				sb.append("Encgbn=N");
 				sb.append("&");
@@ -501,7 +500,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 						.getLine1Number()));
 				ringParam.setLid(ktInfo.getLid());
 				ringParam.setPayKey(ktInfo.getBuyKey());
-				ringParam.setSubno(bellSelected + 1);
+				ringParam.setSubno(ktInfo.getBellSelected() + 1);
 				ringParam.setEncgbn("N");
 				ringParam.setTelecom(BellConstants.getTeleCom(telephony
 						.getSimOperator()));
