@@ -13,6 +13,8 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -52,10 +54,13 @@ public class App {
 		shadowOf(telephony).setLine1Number("+82" + PHONE.substring(1));
 		shadowOf(telephony).setSimOperator("45008");
 
-		WifiBellService service = Robolectric.buildService(WifiBellService.class).create().get();
+		// As Android does: the activity's onCreate binds, the service is created, then connected.
+		ServiceController<WifiBellService> service = Robolectric.buildService(WifiBellService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WifiBellService.class),
-				service.onBind(new Intent()));
-		WifiBell wifiBell = Robolectric.buildActivity(WifiBell.class).setup().get();
+				service.get().onBind(new Intent()));
+		ActivityController<WifiBell> activity = Robolectric.buildActivity(WifiBell.class).create();
+		service.create();
+		WifiBell wifiBell = activity.start().postCreate(null).resume().visible().get();
 		waitFor(() -> wifiBell.findViewById(R.id.main_btn_banner).hasOnClickListeners());
 		return wifiBell;
 	}

@@ -79,11 +79,9 @@ public class BellBestView {
 			@Override
 			protected Void doInBackground(Void... params) {
 				Log.i(TAG, "doInBackground Start");
-				// Runs off the UI thread; it only hands the list to the adapter, and the refresh
-				// waits for onPostExecute.
-				if(wifiBell.ktList != null && wifiBell.ktList.size() >= 1)
-					listAdapter.setList(wifiBell.ktList);
-				else
+				// Runs off the UI thread; it only loads the list, which onPostExecute hands to the
+				// adapter.
+				if(wifiBell.ktList == null || wifiBell.ktList.size() < 1)
 					setBellData();
 				
 				return null;
@@ -93,6 +91,7 @@ public class BellBestView {
 			protected void onPostExecute(Void results) {
 				super.onPostExecute(results);
 				Log.i(TAG, "onPostExecute Start");
+				listAdapter.setList(wifiBell.ktList);
 				listAdapter.notifyDataSetInvalidated();
 				progress.dismiss();;
 			}
@@ -104,7 +103,6 @@ public class BellBestView {
 			// Fetch errors are only printed, so ktList keeps its previous value and the spinner
 			// still closes.
 			wifiBell.ktList = bellService.getKTBellList(param);
-			listAdapter.setList(wifiBell.ktList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,6 +20,8 @@ import com.welsatec.wifibell.google.util.StringUtil;
 import com.welsatec.wifibell.google.view.adapter.BellListAdapter;
 import com.welsatec.wifibell.google.view.custom.CustomProgress;
 
+import java.util.ArrayList;
+
 /**
  * Lists bells for a category. The ring, best and new menus use ktList without paging; the other
  * menus page through bellList and show a "more" footer.
@@ -34,6 +36,8 @@ public class BellListView {
 	private CustomProgress progress;
 	private View footerBar;
 	private LayoutInflater mInflater;
+	/** The list loaded in the background, handed to the adapter on the UI thread. */
+	private Object bellData = new ArrayList<Object>();
 
 	public BellListView(Context context) {
 		this.wifiBell = (WifiBell)context;
@@ -103,7 +107,7 @@ public class BellListView {
 						WifiBell.curMenu == MenuType.MENU_BEST || 
 						WifiBell.curMenu == MenuType.MENU_NEW) {
 					if(wifiBell.ktList != null && wifiBell.ktList.size() >= 1)
-						listAdapter.setList(wifiBell.ktList);
+						bellData = wifiBell.ktList;
 					else
 						setBellData();
 				}
@@ -111,7 +115,7 @@ public class BellListView {
 					// A non-empty bellList is reused as it is, so returning to this screen keeps
 					// the pages already loaded.
 					if(wifiBell.bellList != null && wifiBell.bellList.size() >= 1)
-						listAdapter.setList(wifiBell.bellList);
+						bellData = wifiBell.bellList;
 					else
 						setBellData();
 				}
@@ -122,6 +126,7 @@ public class BellListView {
 			protected void onPostExecute(Void results) {
 				super.onPostExecute(results);
 				Log.i(TAG, "onPostExecute Start");
+				listAdapter.setList(bellData);
 				setFooterView();
 				listAdapter.notifyDataSetInvalidated();
 				progress.dismiss();;
@@ -172,6 +177,7 @@ public class BellListView {
 			@Override
 			protected void onPostExecute(Void results) {
 				super.onPostExecute(results);
+				listAdapter.setList(bellData);
 				setFooterView();
 				listAdapter.notifyDataSetInvalidated();
 				progress.dismiss();;
@@ -185,20 +191,21 @@ public class BellListView {
 					WifiBell.curMenu == MenuType.MENU_BEST || 
 					WifiBell.curMenu == MenuType.MENU_NEW) {
 				wifiBell.ktList = bellService.getKTBellList(param);
-				listAdapter.setList(wifiBell.ktList);
+				bellData = wifiBell.ktList;
 			}
 			else {
 				// These categories use getBellList, the next group uses getBestList, and every
 				// other category also uses getBellList.
+				ArrayList<BellInfo> bellList = new ArrayList<BellInfo>(wifiBell.bellList);
 				if(StringUtil.isNull(param.getCategory()) 
 						|| "300".equals(param.getCategory()) 
 						|| "305".equals(param.getCategory()) 
 						|| "312".equals(param.getCategory())
 						|| "318".equals(param.getCategory())) {
 					for(BellInfo info : bellService.getBellList(param)) {
-						// Results are appended rather than replacing the list, so pages accumulate
-						// in bellList. A null bellList throws and is only printed.
-						wifiBell.bellList.add(info);
+						// Results are appended to a copy of bellList, so pages accumulate there
+						// while the adapter still shows the old list.
+						bellList.add(info);
 					}
 				}
 				else if("301".equals(param.getCategory()) 
@@ -206,15 +213,16 @@ public class BellListView {
 						|| "313".equals(param.getCategory()) 
 						|| "319".equals(param.getCategory())) {
 					for(BellInfo info : bellService.getBestList(param)) {
-						wifiBell.bellList.add(info);
+						bellList.add(info);
 					}
 				}
 				else {
 					for(BellInfo info : bellService.getBellList(param)) {
-						wifiBell.bellList.add(info);
+						bellList.add(info);
 					}
 				}
-				listAdapter.setList(wifiBell.bellList);
+				wifiBell.bellList = bellList;
+				bellData = wifiBell.bellList;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -133,7 +133,6 @@ public class SearchView {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-	        	listAdapter.setList(ktList);
 	            return null;
 	        }
 
@@ -142,6 +141,7 @@ public class SearchView {
 	            super.onPostExecute(results);
 	            // The UI is only told the data changed here, on the main thread, after the
 	            // background fetch has finished.
+	            listAdapter.setList(ktList);
 	            listAdapter.notifyDataSetChanged();
 	            progress.dismiss();
 	        }
