@@ -2,6 +2,8 @@ package com.welsatec.wifibell.google;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,19 +12,29 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.StubServer;
 import welsatec.wifibell.service.WifiBellService;
@@ -80,6 +92,63 @@ public class App {
 	public static void click(WifiBell wifiBell, int id) {
 		View view = wifiBell.findViewById(id);
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows the list with that id shows once it has loaded n of them (footers included). */
+	public static ListView rows(WifiBell wifiBell, int id, int n) throws InterruptedException {
+		waitFor(() -> wifiBell.findViewById(id) != null && ((ListView) wifiBell.findViewById(id)).getCount() == n);
+		return wifiBell.findViewById(id);
+	}
+
+	public static void clickRow(WifiBell wifiBell, int id, int pos) {
+		ListView list = wifiBell.findViewById(id);
+		list.performItemClick(null, pos, pos);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(WifiBell wifiBell, int id) {
+		return text(wifiBell.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Does what a payment activity's WebView does: loads its page (posting the form when given)
+	 * and follows it to the result address, which is handed to the activity's WebViewClient.
+	 */
+	public static Activity pay(Intent started, String url, String form) throws Exception {
+		Activity page = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+				.asSubclass(Activity.class), started).setup().get();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		Matcher result = Pattern.compile("wifibell://result[^'\"]*")
+				.matcher(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		result.find();
+		return answer(page, result.group());
+	}
+
+	/** Hands the payment activity a result address, as its page would. */
+	public static Activity answer(Activity page, String resultUrl) {
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, resultUrl);
+		return page;
+	}
+
+	/** Returns the payment activity's result to WifiBell, as Android does when it finishes. */
+	public static void result(WifiBell wifiBell, Intent started, Activity page) {
+		shadowOf(wifiBell).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -1,12 +1,10 @@
 package com.welsatec.wifibell.google.media;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.welsatec.wifibell.google.BellConstants;
@@ -118,14 +116,8 @@ public class BellDownloader extends AsyncTask<String, Integer, String> {
 		}
 
 		boolean isNotification = "102".equals(type) || "103".equals(type);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, path);
-		values.put(MediaStore.MediaColumns.TITLE, bellInfo.getBellTitle());
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-		values.put(isNotification ? MediaStore.Audio.Media.IS_NOTIFICATION : MediaStore.Audio.Media.IS_RINGTONE, true);
-		Uri uri = wifiBell.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
 		RingtoneManager.setActualDefaultRingtoneUri(wifiBell,
-				isNotification ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE, uri);
+				isNotification ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE, Uri.fromFile(new File(path)));
 		Toast.makeText(wifiBell, (isNotification ? "알림음" : "벨소리") + "으로 설정되었습니다.", Toast.LENGTH_SHORT).show();
 	}
 }
