@@ -111,7 +111,7 @@ public class DetailTest {
 		assertEquals("T-0001", shadowOf(page).getResultIntent().getStringExtra("tr_id"));
 		App.result(wifiBell, started, page);
 		App.waitFor(() -> App.sdcard("그리운 마음.mp3").exists() && ShadowToast.shownToastCount() > 0);
-		assertEquals("벨소리으로 설정되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals("벨소리로 설정되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(Settings.System.getString(wifiBell.getContentResolver(), Settings.System.RINGTONE));
 	}
 
@@ -144,7 +144,7 @@ public class DetailTest {
 		App.result(wifiBell, started, App.answer(App.pay(started, url, null), KSPayWeb.RESULT_URL + "?rtnCode=O&key=BK-2012-0001"));
 		App.waitFor(() -> App.sdcard("가을 편지.mp3").exists() && ShadowToast.shownToastCount() > 2);
 		assertArrayEquals(stubFile("bell2.mp3"), Files.readAllBytes(App.sdcard("가을 편지.mp3").toPath()));
-		assertEquals("벨소리으로 설정되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals("벨소리로 설정되었습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -118,6 +118,6 @@ public class BellDownloader extends AsyncTask<String, Integer, String> {
 		boolean isNotification = "102".equals(type) || "103".equals(type);
 		RingtoneManager.setActualDefaultRingtoneUri(wifiBell,
 				isNotification ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE, Uri.fromFile(new File(path)));
-		Toast.makeText(wifiBell, (isNotification ? "알림음" : "벨소리") + "으로 설정되었습니다.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(wifiBell, (isNotification ? "알림음으로" : "벨소리로") + " 설정되었습니다.", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -40,8 +40,8 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 	private BellInfo 		bellInfo;
 	private CustomProgress 	progress;
 	/**
-	 * True while a preview should be playing. The click handler, the polling thread and the player
-	 * callbacks all change it, and the polling loop runs only while it is true.
+	 * True while a preview should be playing. The click handler, the polling thread's errors and the
+	 * player callbacks change it, and the polling loop runs only while it is true.
 	 */
 	private boolean 		isPlay 					= false;	
 	private LinearLayout 	bellLayout;
@@ -259,8 +259,6 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 				seekBar.setMax(wifiBell.getMp().getDuration());
 				seekBar.setProgress(wifiBell.getMp().getCurrentPosition());
 				seekBar.setSecondaryProgress(wifiBell.getMp().getCurrentPosition());
- 
-				isPlay = true;
 
 				// Polls the position until isPlay turns false through pause, completion, error or
 				// an IllegalStateException.
@@ -321,12 +319,13 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 	
 	
 	/**
-	 * Called in a tight loop. An IllegalStateException means the player has left a playable state,
-	 * so polling stops and the player is stopped and reset.
+	 * Called in a tight loop; the loading dialog is dismissed while it still shows. An
+	 * IllegalStateException means the player has left a playable state, so polling stops and the
+	 * player is stopped and reset.
 	 */
 	private void progressUpdate() {
 		try{
-			if (progress != null) {
+			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
 			}
 			seekBar.setProgress(wifiBell.getMp().getCurrentPosition());

@@ -378,7 +378,6 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 				seekBar.setMax(wifiBell.getMp().getDuration());
 				seekBar.setProgress(wifiBell.getMp().getCurrentPosition());
 				seekBar.setSecondaryProgress(wifiBell.getMp().getCurrentPosition());
-				isPlay = true;
 				// Polls the playback position as fast as it can for as long as isPlay stays true.
 				// Pause, completion, an error or an exception in progressUpdate clears the flag
 				// and ends the loop.
@@ -402,8 +401,8 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 	private void progressUpdate() {
 		
 		try {
-			// The loading dialog is dismissed on every poll, not just once when playback starts.
-			if (customProgress != null) {
+			// The loading dialog is dismissed while it still shows.
+			if (customProgress != null && customProgress.isShowing()) {
 				customProgress.dismiss();
 			}
 			seekBar.setProgress(wifiBell.getMp().getCurrentPosition());
