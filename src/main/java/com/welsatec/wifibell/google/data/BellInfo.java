@@ -49,10 +49,6 @@ public class BellInfo {
 		this.bellType = bellType;
 	}
 
-	public String getBellCategory() {
-		return bellCategory;
-	}
-
 	public void setBellCategory(String bellCategory) {
 		this.bellCategory = bellCategory;
 	}
@@ -81,16 +77,8 @@ public class BellInfo {
 		this.isDownload = isDownload;
 	}
 
-	public String getTrID() {
-		return trID;
-	}
-
 	public void setTrID(String trID) {
 		this.trID = trID;
-	}
-
-	public int getBellSelected() {
-		return bellSelected;
 	}
 
 	public void setBellSelected(int bellSelected) {

@@ -33,16 +33,8 @@ public class Parameter {
 		this.subCategory = subCategory;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public MenuType getType() {
-		return type;
 	}
 
 	public void setType(MenuType type) {
@@ -59,10 +51,6 @@ public class Parameter {
 
 	public int getListSize() {
 		return listSize;
-	}
-
-	public void setListSize(int listSize) {
-		this.listSize = listSize;
 	}
 
 	public int getTotCount() {

@@ -79,10 +79,6 @@ public class RingParameter {
 		this.payKey = payKey;
 	}
 
-	public int getMode() {
-		return mode;
-	}
-
 	public void setMode(int mode) {
 		this.mode = mode;
 	}
