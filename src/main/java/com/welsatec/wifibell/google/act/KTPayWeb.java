@@ -7,9 +7,12 @@ package com.welsatec.wifibell.google.act;
  */
 public class KTPayWeb extends KSPayWeb {
 
+	public KTPayWeb() {
+		resultKey = "key";
+	}
+
 	@Override
 	protected void loadPage() {
-		resultKey = "key";
 		String url = getIntent().getStringExtra("url");
 		if (getIntent().hasExtra("Mpid")) {
 			webView.postUrl(url, getPostData(

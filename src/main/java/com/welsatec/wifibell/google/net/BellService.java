@@ -140,9 +140,10 @@ public class BellService {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+		int status = conn.getResponseCode();
+		if (status != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
-			throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
+			throw new IOException("HTTP " + status + " " + url);
 		}
 		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 		InputStream in = conn.getInputStream();
