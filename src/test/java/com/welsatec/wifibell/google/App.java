@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -101,9 +102,10 @@ public class App {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The rows the list with that id shows once it has loaded n of them (footers included). */
+	/** The rows the list with that id shows once it has loaded n of them (footers included) and its loading dialog closed. */
 	public static ListView rows(WifiBell wifiBell, int id, int n) throws InterruptedException {
-		waitFor(() -> wifiBell.findViewById(id) != null && ((ListView) wifiBell.findViewById(id)).getCount() == n);
+		waitFor(() -> wifiBell.findViewById(id) != null && ((ListView) wifiBell.findViewById(id)).getCount() == n
+				&& (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
 		return wifiBell.findViewById(id);
 	}
 
