@@ -82,6 +82,10 @@ public class WifiBellService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(wifiBellReceiver);		
+		if(mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 		Log.v(TAG, "onDestroy call...");
 	}
@@ -167,9 +171,9 @@ public class WifiBellService extends Service {
 	}
 
 	private void playMode() {
-		// The setting is read from preferences on each call, not from soundType. The two reads use
-		// different defaults, 2 and then 1, so with no stored value neither branch plays.
-		int soundFlag = preferences.getInt("setWifiSound", 2);
+		// The setting is read from preferences on each call, not from soundType. Both reads default
+		// to 1, as soundType does, so with no stored value the sound always rings.
+		int soundFlag = preferences.getInt("setWifiSound", 1);
 		
 		//항상울림
 		if(soundFlag == 1) {
@@ -215,9 +219,14 @@ public class WifiBellService extends Service {
 			mediaPlayer.start();		
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A player that failed to open its file never completes: let it go, so later sounds play.
+			if(mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 
-		// No player exists when no network is known yet or creation failed
+		// No player exists when no network is known yet or creation or opening failed
 		if(mediaPlayer == null){
 			return;
 		}

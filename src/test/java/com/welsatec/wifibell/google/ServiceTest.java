@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import welsatec.wifibell.service.WifiBellService;
@@ -77,6 +79,16 @@ public class ServiceTest {
 		wifiBell.deleteWifiFilePath("/sdcard/WifiBell/인사.mp3");
 		assertTrue(connect(wifiBell, true));
 		assertEquals(raw(wifiBell, R.raw.wifi), App.played.get(App.played.size() - 1));
+
+		// A chosen file that can't be read plays nothing, and later connections still sound.
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/WifiBell/없음.mp3"), new IOException("no file"));
+		wifiBell.setWifiFilePath("/sdcard/WifiBell/없음.mp3", true);
+		assertFalse(connect(wifiBell, true));
+		wifiBell.deleteWifiFilePath("/sdcard/WifiBell/없음.mp3");
+		assertTrue(connect(wifiBell, true));
+		// With no mode stored, the service's own default rings always.
+		WifiBell.preferences.edit().remove("setWifiSound").commit();
+		assertTrue(connect(wifiBell, true));
 
 		shadowOf(wifiBell.getApplication()).clearStartedServices();
 		wifiBell.sendMessage(8);
