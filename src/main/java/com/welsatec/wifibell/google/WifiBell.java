@@ -173,7 +173,7 @@ public class WifiBell extends Activity {
 
     public void sendMessage(int what) {
     	try {
-    		mService.sendMessage(what);
+    		if(mService != null) mService.sendMessage(what);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}	
@@ -238,7 +238,7 @@ public class WifiBell extends Activity {
          
         for (ActivityManager.RunningServiceInfo runningTaskInfo : info) {
             
-            if (runningTaskInfo.service.getClassName().equals("android.welsatec.service.WifiBellService")) {
+            if (runningTaskInfo.service.getClassName().equals(WifiBellService.class.getName())) {
                 return;
             }
         }
@@ -270,7 +270,10 @@ public class WifiBell extends Activity {
 				mp.release();
 				mp = null;
 			}
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			mp.release();
+			mp = null;
+		}
     }
 	
 	public BellManager getBellManager() {

@@ -46,6 +46,7 @@ import welsatec.wifibell.service.WifiBellService;
  */
 public class App {
 	private static StubServer stub;
+	private static int port;
 	/** Every media source the app gave a MediaPlayer, in order. */
 	public static final List<DataSource> played = new ArrayList<>();
 	public static final String PHONE = "01012345678";
@@ -54,8 +55,9 @@ public class App {
 		if (stub == null) {
 			stub = new StubServer(new File(System.getProperty("catalog", "stubs/catalog.txt")));
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", "" + stub.start(0));
+			port = stub.start(0);
 		}
+		reachable(true);
 		Application app = RuntimeEnvironment.getApplication();
 		played.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
@@ -76,6 +78,11 @@ public class App {
 		WifiBell wifiBell = activity.start().postCreate(null).resume().visible().get();
 		waitFor(() -> wifiBell.findViewById(R.id.main_btn_banner).hasOnClickListeners());
 		return wifiBell;
+	}
+
+	/** Points the app's HTTP at the stub server, or at a closed port so that every call fails. */
+	public static void reachable(boolean up) {
+		System.setProperty("http.proxyPort", up ? "" + port : "1");
 	}
 
 	/** Runs the main looper, letting background work go on, until the condition holds. */

@@ -3,20 +3,32 @@ package com.welsatec.wifibell.google;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeTest {
@@ -54,5 +66,60 @@ public class FreeTest {
 		App.click(wifiBell, R.id.main_btn_banner);
 		App.waitFor(() -> App.text(wifiBell, R.id.tv_free_bell_title).equals("제목 : 오늘의 무료벨"));
 		assertNotNull(wifiBell.getFreeInfo());
+
+		// A fetch that fails says so, and leaves play and save nothing to act on.
+		App.click(wifiBell, R.id.title_btn_home);
+		App.waitFor(() -> wifiBell.findViewById(R.id.main_btn_banner).hasOnClickListeners());
+		wifiBell.setFreeInfo(null);
+		App.reachable(false);
+		App.click(wifiBell, R.id.main_btn_banner);
+		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("무료벨"));
+		App.click(wifiBell, R.id.iv_free_setup_save);
+		App.click(wifiBell, R.id.iv_free_sound_play);
+		assertEquals(R.drawable.btn_play, icon(wifiBell, R.id.iv_free_sound_play));
+	}
+
+	static int icon(WifiBell wifiBell, int id) {
+		return shadowOf(((ImageView) wifiBell.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void previewStoppedBeforeItStartsOrFailingMidwayShowsPlayAgain() throws Exception {
+		WifiBell wifiBell = App.launch();
+		App.click(wifiBell, R.id.main_btn_banner);
+		// As on a device, a player asked in the wrong state reports an error, and a released one throws.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+
+		// Play, then stop while another background task still holds the preview back.
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		View play = wifiBell.findViewById(R.id.iv_free_sound_play);
+		try {
+			play.performClick();
+			play.performClick();
+		} finally {
+			busy.countDown();
+		}
+		App.waitFor(() -> wifiBell.getMp() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(wifiBell.getMp().isPlaying());
+		assertEquals(R.drawable.btn_play, icon(wifiBell, R.id.iv_free_sound_play));
+
+		// The stream fails while it plays: the released player is let go, and the button shows play.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+			info.scheduleErrorAtOffset(300, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			return info;
+		});
+		App.click(wifiBell, R.id.iv_free_sound_play);
+		App.waitFor(() -> wifiBell.getMp() != null && wifiBell.getMp().isPlaying());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(wifiBell.getMp());
+		assertEquals(R.drawable.btn_play, icon(wifiBell, R.id.iv_free_sound_play));
 	}
 }

@@ -67,6 +67,10 @@ public class ListTest {
 		App.clickRow(wifiBell, R.id.lv_category, 0);
 		ListView list = App.rows(wifiBell, R.id.lv_bell, 21);
 		assertEquals("오늘의 무료벨", ((BellInfo) list.getItemAtPosition(0)).getBellTitle());
+		App.reachable(false);
+		App.clickRow(wifiBell, R.id.lv_bell, 20);
+		App.rows(wifiBell, R.id.lv_bell, 21);
+		App.reachable(true);
 		App.clickRow(wifiBell, R.id.lv_bell, 20);
 		App.rows(wifiBell, R.id.lv_bell, 25);
 

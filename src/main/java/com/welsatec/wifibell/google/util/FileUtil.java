@@ -51,12 +51,11 @@ public class FileUtil {
 
 	/**
 	 * Overwrites the whole file, since MODE_PRIVATE does not append. Any Throwable, including one
-	 * from write, returns false.
+	 * from write, returns false, and the file is closed either way.
 	 */
 	public static boolean writeFileInfo(Context context, String string) {
 		boolean isSuccess = false;
-		try {
-			OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput("wifibell.dat", Context.MODE_PRIVATE));
+		try (OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput("wifibell.dat", Context.MODE_PRIVATE))) {
 	        out.write(string);
 	        out.close();
 	        isSuccess = true;

@@ -225,6 +225,10 @@ public class BellListView {
 				bellData = wifiBell.bellList;
 			}
 		} catch (Exception e) {
+			// A further page that failed to load is asked for again by the next "more".
+			if (param.getCurPage() > 1) {
+				param.setCurPage(param.getCurPage() - 1);
+			}
 			e.printStackTrace();
 		}
 	}

@@ -40,10 +40,11 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 	private BellInfo 		bellInfo;
 	private CustomProgress 	progress;
 	/**
-	 * True while a preview should be playing. The click handler, the polling thread's errors and the
-	 * player callbacks change it, and the polling loop runs only while it is true.
+	 * True while a preview should be playing. The click handler, a failed preparation, the polling
+	 * thread's errors and the player callbacks change it, and the polling loop runs only while it
+	 * is true.
 	 */
-	private boolean 		isPlay 					= false;	
+	private volatile boolean isPlay 				= false;	
 	private LinearLayout 	bellLayout;
 	private ImageView 		ivTitleImage;
 	private TextView 		tvTitle,
@@ -108,7 +109,11 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 				super.onPostExecute(results);
 				Log.i(TAG, "onPostExecute Start");
 				progress.dismiss();
-				setBellText();
+				if (bellInfo == null) {
+					DialogUtil.showAlert(wifiBell, "무료벨", "무료벨 정보를 가져오지 못했습니다. 잠시후 다시 이용해 주십시요.");
+				} else {
+					setBellText();
+				}
 			}
 		};
 		mTask.execute();
@@ -147,14 +152,19 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 	// play기능등
 	private void registPlayButton() {
 		// Each click either pauses the shared player or starts a new preview. The icon is switched
-		// before playback starts.
+		// before playback starts; a player still preparing is not paused, and not started later.
 		btnPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Log.d(TAG, "isPlay: " + isPlay);
+				if (bellInfo == null) {
+					return;
+				}
 				if (isPlay) {
 					isPlay = false;
 					setPlayButton();
-					wifiBell.getMp().pause();
+					if (wifiBell.getMp() != null && wifiBell.getMp().isPlaying()) {
+						wifiBell.getMp().pause();
+					}
 				} else {
 					isPlay = true;					
 					setPlayButton();
@@ -170,6 +180,9 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 			public void onClick(View v) {
 				// 이용요금이 무료이면 
 				// 다운로드 받는다.
+				if (bellInfo == null) {
+					return;
+				}
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					// A free bell is downloaded with its charge set to "0". The download needs
 					// mounted external storage; otherwise an alert is shown.
@@ -226,6 +239,7 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 					wifiBell.getMp().prepare();
 					
 				} catch (Exception e) {
+					isPlay = false;
 					e.printStackTrace();
 				}
 				
@@ -235,9 +249,14 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 			@Override
 			protected void onPostExecute(Void results) {
 				// Playback and seek-bar polling run on their own thread, so the busy loop never
-				// blocks the UI thread.
-				thread = new Thread(playRunnable);
-				thread.start();
+				// blocks the UI thread. A preview that failed to prepare, or was paused meanwhile,
+				// is not started.
+				if (isPlay) {
+					thread = new Thread(playRunnable);
+					thread.start();
+				} else {
+					setPlayButton();
+				}
 				
 		    	progress.dismiss();
 			}
@@ -279,7 +298,7 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 
 	/**
 	 * Plain paths go straight to the player. Network URLs are parsed into a Uri and opened with
-	 * the activity as context. Errors are only logged.
+	 * the activity as context. Errors are logged and thrown on, so nothing is prepared.
 	 */
 	private void setDataSource(String soundURL) throws IOException {
 		
@@ -296,6 +315,7 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IOException(ex);
 		}
 	}
 	
@@ -369,20 +389,18 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 
 	
     /**
-     * Returning false makes the player also call onCompletion after an error.
+     * Returning true keeps the player from calling onCompletion on the player released here; the
+     * icon is reset instead.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e(TAG, "onError--->   what:" + what + "    extra:" + extra);
         isPlay = false;
+        setPlayButton();
 
-        if (wifiBell.getMp() != null) {
-		    wifiBell.getMp().stop();
-		    wifiBell.getMp().reset();
-		    wifiBell.getMp().release();
-		}
+        wifiBell.releaseMp();
 
-        return false;
+        return true;
     } 
 
 }

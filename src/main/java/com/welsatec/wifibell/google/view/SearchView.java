@@ -127,10 +127,11 @@ public class SearchView {
 	        protected Void doInBackground(Void... arg0) {
 	            
 	        	try {
-					// If the request throws, ktList keeps its previous contents and the adapter is
-					// handed the old list again.
+					// If the request throws, the list is emptied, so no earlier results stand for
+					// this search.
 					ktList = bellService.getKTBellList(param);
 				} catch (Exception e) {
+					ktList = new ArrayList<KTInfo>();
 					e.printStackTrace();
 				}
 	            return null;

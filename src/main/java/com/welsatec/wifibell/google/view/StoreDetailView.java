@@ -61,7 +61,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 	private SeekBar seekBar;
 
 	private Thread thread;
-	private boolean isPlay = false;
+	private volatile boolean isPlay = false;
 
 	private CustomProgress customProgress;
 
@@ -188,12 +188,12 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 			@Override
 			public void onClick(View v) {
 				// The flag is flipped first. A new play always builds a fresh MediaPlayer through
-				// playerInit, while stopping only pauses the current one.
+				// playerInit, while stopping only pauses the current one once it has started.
 				isPlay = !isPlay;
 				setPlayButton();
 				if (isPlay) {
 					playPlayer();
-				} else {
+				} else if (wifiBell.getMp() != null && wifiBell.getMp().isPlaying()) {
 					wifiBell.getMp().pause();
 				}
 			}
@@ -241,7 +241,9 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 		if (isPlay) {
 			isPlay = !isPlay;
 			setPlayButton();
-			wifiBell.getMp().pause();
+			if (wifiBell.getMp() != null && wifiBell.getMp().isPlaying()) {
+				wifiBell.getMp().pause();
+			}
 		}
 		switch (mode) {
 		case BELL_SELECTED_FRONT:
@@ -307,6 +309,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 					setDataSource(soundURL);
 					wifiBell.getMp().prepare();
 				} catch (Exception e) {
+					isPlay = false;
 					e.printStackTrace();
 				}
 				return null;
@@ -315,9 +318,14 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 			@Override
 			protected void onPostExecute(Void results) {
 				// The start call and the seek-bar loop run on their own thread, so the AsyncTask
-				// worker is not held for the length of the clip.
-				thread = new Thread(r);
-				thread.start();
+				// worker is not held for the length of the clip. A preview that failed to prepare,
+				// or was stopped meanwhile, is not started.
+				if (isPlay) {
+					thread = new Thread(r);
+					thread.start();
+				} else {
+					setPlayButton();
+				}
 				
 				customProgress.dismiss();
 			}
@@ -442,14 +450,11 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.e(ID, "onError--->   what:" + what + "    extra:" + extra);
 		isPlay = false;
-		if (wifiBell.getMp() != null) {
-			wifiBell.getMp().stop();
-			wifiBell.getMp().reset();
-			wifiBell.getMp().release();
-		}
-		// Returning false tells MediaPlayer the error was not handled, so it also invokes
-		// onCompletion.
-		return false;
+		setPlayButton();
+		wifiBell.releaseMp();
+		// Returning true tells MediaPlayer the error was handled, so it does not invoke
+		// onCompletion on the player released here.
+		return true;
 	}
 	
 	/**
