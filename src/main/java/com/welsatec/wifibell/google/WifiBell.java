@@ -276,6 +276,15 @@ public class WifiBell extends Activity {
 		}
     }
 	
+	/**
+	 * Pauses the shared player only once it plays; one still preparing, or none, is left alone.
+	 */
+	public void pauseMp() {
+		if(mp != null && mp.isPlaying()) {
+			mp.pause();
+		}
+	}
+	
 	public BellManager getBellManager() {
 		return bellManager;
 	}

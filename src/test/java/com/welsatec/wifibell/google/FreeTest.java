@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,11 +76,7 @@ public class FreeTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("무료벨"));
 		App.click(wifiBell, R.id.iv_free_setup_save);
 		App.click(wifiBell, R.id.iv_free_sound_play);
-		assertEquals(R.drawable.btn_play, icon(wifiBell, R.id.iv_free_sound_play));
-	}
-
-	static int icon(WifiBell wifiBell, int id) {
-		return shadowOf(((ImageView) wifiBell.findViewById(id)).getDrawable()).getCreatedFromResId();
+		assertEquals(R.drawable.btn_play, HomeTest.drawn(wifiBell, R.id.iv_free_sound_play));
 	}
 
 	@Test
@@ -108,7 +103,7 @@ public class FreeTest {
 		}
 		App.waitFor(() -> wifiBell.getMp() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(wifiBell.getMp().isPlaying());
-		assertEquals(R.drawable.btn_play, icon(wifiBell, R.id.iv_free_sound_play));
+		assertEquals(R.drawable.btn_play, HomeTest.drawn(wifiBell, R.id.iv_free_sound_play));
 
 		// The stream fails while it plays: the released player is let go, and the button shows play.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
@@ -120,6 +115,6 @@ public class FreeTest {
 		App.waitFor(() -> wifiBell.getMp() != null && wifiBell.getMp().isPlaying());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(wifiBell.getMp());
-		assertEquals(R.drawable.btn_play, icon(wifiBell, R.id.iv_free_sound_play));
+		assertEquals(R.drawable.btn_play, HomeTest.drawn(wifiBell, R.id.iv_free_sound_play));
 	}
 }

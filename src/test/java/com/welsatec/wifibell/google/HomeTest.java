@@ -23,7 +23,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	private static int drawn(WifiBell wifiBell, int id) {
+	static int drawn(WifiBell wifiBell, int id) {
 		return shadowOf(((ImageView) wifiBell.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 

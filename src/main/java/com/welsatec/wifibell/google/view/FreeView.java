@@ -162,9 +162,7 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 				if (isPlay) {
 					isPlay = false;
 					setPlayButton();
-					if (wifiBell.getMp() != null && wifiBell.getMp().isPlaying()) {
-						wifiBell.getMp().pause();
-					}
+					wifiBell.pauseMp();
 				} else {
 					isPlay = true;					
 					setPlayButton();

@@ -193,8 +193,8 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 				setPlayButton();
 				if (isPlay) {
 					playPlayer();
-				} else if (wifiBell.getMp() != null && wifiBell.getMp().isPlaying()) {
-					wifiBell.getMp().pause();
+				} else {
+					wifiBell.pauseMp();
 				}
 			}
 		});
@@ -241,9 +241,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 		if (isPlay) {
 			isPlay = !isPlay;
 			setPlayButton();
-			if (wifiBell.getMp() != null && wifiBell.getMp().isPlaying()) {
-				wifiBell.getMp().pause();
-			}
+			wifiBell.pauseMp();
 		}
 		switch (mode) {
 		case BELL_SELECTED_FRONT:
