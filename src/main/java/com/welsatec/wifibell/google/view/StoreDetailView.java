@@ -38,7 +38,7 @@ import java.io.IOException;
  */
 public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	
-	private static final String ID = "StoreDetailView";
+	private static final String TAG = "StoreDetailView";
 	
 	private WifiBell wifiBell;
 	
@@ -66,7 +66,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 	private CustomProgress customProgress;
 
 	private KTInfo ktInfo;
-	private int ktSelected = 1;
+	private int ktSelected = BellConstants.KT_SELECTED_BELL;
 	
 	private final int BELL_SELECTED_REFRAIN = 0;
 	private final int BELL_SELECTED_FRONT = 1;
@@ -204,7 +204,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 		btnBell.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ktSelected = 1;
+				ktSelected = BellConstants.KT_SELECTED_BELL;
 				tvPay.setText(BELL_INFO_PAY + ktInfo.getBellprice() + "원");
 				
 			    // SD 카드 접근 가능상태 체크
@@ -223,7 +223,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 		btnRing.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ktSelected = 2;
+				ktSelected = BellConstants.KT_SELECTED_RING;
 				tvPay.setText(BELL_INFO_PAY + ktInfo.getRingprice() + "원");
 				ktDownload();
 			}
@@ -232,7 +232,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 
 	/**
 	 * The mode indexes the preview URLs: 0 gives url1, 1 gives url2 and 2 gives url3. Playback is
-	 * paused first, and clearing isPlay also ends the seek-bar loop in r.
+	 * paused first, and clearing isPlay also ends the seek-bar loop in playRunnable.
 	 */
 	private void setBellButton(int mode) {
 		
@@ -285,7 +285,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 					customProgress = CustomProgress.show(wifiBell, "", "", true, true, null);
 				} catch (Exception e) {
 					isPlay = false;
-					Log.e(ID, "error: " + e.getMessage(), e);
+					Log.e(TAG, "error: " + e.getMessage(), e);
 					wifiBell.releaseMp();
 				}
 			}
@@ -302,7 +302,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 						soundURL = ktInfo.getPrelistenurl3();
 					}
 
-					Log.i(ID, "soundURL: " + soundURL);
+					Log.i(TAG, "soundURL: " + soundURL);
 
 					setDataSource(soundURL);
 					wifiBell.getMp().prepare();
@@ -319,7 +319,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 				// worker is not held for the length of the clip. A preview that failed to prepare,
 				// or was stopped meanwhile, is not started.
 				if (isPlay) {
-					thread = new Thread(r);
+					thread = new Thread(playRunnable);
 					thread.start();
 				} else {
 					setPlayButton();
@@ -374,7 +374,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 	/**
 	 * 음성듣기시 
 	 */
-	Runnable r = new Runnable() {
+	Runnable playRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -393,10 +393,10 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 			} catch (IllegalStateException e) {
 				isPlay = false;
 				e.printStackTrace();
-				Log.e(ID, "error: " + e.getMessage(), e);
+				Log.e(TAG, "error: " + e.getMessage(), e);
 			} catch (NullPointerException e) {
 				isPlay = false;
-				Log.e(ID, "error: " + e.getMessage(), e);
+				Log.e(TAG, "error: " + e.getMessage(), e);
 			}
 		}
 	};
@@ -446,7 +446,7 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Log.e(ID, "onError--->   what:" + what + "    extra:" + extra);
+		Log.e(TAG, "onError--->   what:" + what + "    extra:" + extra);
 		isPlay = false;
 		setPlayButton();
 		wifiBell.releaseMp();
@@ -464,9 +464,9 @@ public class StoreDetailView implements MediaPlayer.OnErrorListener, MediaPlayer
 			telephony = (TelephonyManager) wifiBell
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			// A ktSelected of 2 is the ring item and 1 is the bell. Subno is the chosen section
+			// KT_SELECTED_RING is the ring item and KT_SELECTED_BELL the bell. Subno is the chosen section
 			// plus one (1 to 3).
-			if (ktSelected == 2) {
+			if (ktSelected == BellConstants.KT_SELECTED_RING) {
 				/*
 				 * 링
 				 */
