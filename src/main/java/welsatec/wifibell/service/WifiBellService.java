@@ -27,7 +27,7 @@ public class WifiBellService extends Service {
 	private WifiBellReceiver wifiBellReceiver;
 
 	private MediaPlayer mediaPlayer;
-	private int soundType = 1;
+	private int soundType = BellConstants.NETWORK_SOUND_ALWAYS;
 	private boolean sound = true;
 	
 	private int netState = -1;
@@ -54,8 +54,8 @@ public class WifiBellService extends Service {
 		// If the key is absent, soundType stays 1 and sound stays true; a stored 3 turns sound
 		// off.
 		if(preferences.contains("setWifiSound")) {
-			Log.v(TAG, "isWifiSound >>> " + preferences.getInt("setWifiSound", 2));	
-			soundType = preferences.getInt("setWifiSound", 2);
+			Log.v(TAG, "isWifiSound >>> " + preferences.getInt("setWifiSound", BellConstants.NETWORK_SOUND_USEFUL));	
+			soundType = preferences.getInt("setWifiSound", BellConstants.NETWORK_SOUND_USEFUL);
 			if(soundType == BellConstants.NETWORK_SOUND_NONE){
 				sound = false;
 			} else {
@@ -173,15 +173,15 @@ public class WifiBellService extends Service {
 	private void playMode() {
 		// The setting is read from preferences on each call, not from soundType. Both reads default
 		// to 1, as soundType does, so with no stored value the sound always rings.
-		int soundFlag = preferences.getInt("setWifiSound", 1);
+		int soundFlag = preferences.getInt("setWifiSound", BellConstants.NETWORK_SOUND_ALWAYS);
 		
 		//항상울림
-		if(soundFlag == 1) {
+		if(soundFlag == BellConstants.NETWORK_SOUND_ALWAYS) {
 			Log.d(TAG, "soundType >>>>>>>>> 1");
 			playSound();
 		}			
 		//화면켜졌을때.
-		if(preferences.getInt("setWifiSound", 1) == 2 && powerManager.isScreenOn()) {
+		if(preferences.getInt("setWifiSound", BellConstants.NETWORK_SOUND_ALWAYS) == BellConstants.NETWORK_SOUND_USEFUL && powerManager.isScreenOn()) {
 			Log.d(TAG, "soundType >>>>>>>>> 2");
 			playSound();
 		}				

@@ -97,8 +97,8 @@ public class BellConstants {
 	 */
 	public final static int NETWORK_SOUND_ALWAYS = 1;
 	/**
-	 * These are the values stored under "setWifiSound". The service compares against the literals
-	 * 1 and 2, so renumbering them breaks playback there.
+	 * These are the values stored under "setWifiSound", so renumbering them breaks the settings
+	 * already saved.
 	 */
 	public final static int NETWORK_SOUND_USEFUL = 2;
 	public final static int NETWORK_SOUND_NONE = 3;

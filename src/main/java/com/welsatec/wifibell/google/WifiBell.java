@@ -96,7 +96,7 @@ public class WifiBell extends Activity {
 		preferences = getSharedPreferences("com.welsatec.wifibell.app.ring.WifiBell", MODE_PRIVATE);
 		
 		if(!preferences.contains("setWifiSound")) {
-			setWifiBell(3);
+			setWifiBell(BellConstants.NETWORK_SOUND_NONE);
 		}
 		
 		if(!preferences.contains("isWifiShortcut")) {
@@ -194,7 +194,7 @@ public class WifiBell extends Activity {
 	}
 	
 	public int getWifiBell() {
-		return preferences.getInt("setWifiSound", 2);
+		return preferences.getInt("setWifiSound", BellConstants.NETWORK_SOUND_USEFUL);
 	}
 	
 	

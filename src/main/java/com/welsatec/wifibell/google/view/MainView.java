@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.welsatec.wifibell.google.BellConstants;
 import com.welsatec.wifibell.google.R;
 import com.welsatec.wifibell.google.WifiBell;
 import com.welsatec.wifibell.google.data.Parameter;
@@ -228,10 +229,10 @@ public class MainView {
 				public void onClick(View v) {
 					// Clicking the mode already selected does nothing. Otherwise the mode is
 					// stored, both toggles are redrawn, and message 0 is sent for mode 2.
-					if (wifiBell.getWifiBell() != 2) {
-						wifiBell.setWifiBell(2);
+					if (wifiBell.getWifiBell() != BellConstants.NETWORK_SOUND_USEFUL) {
+						wifiBell.setWifiBell(BellConstants.NETWORK_SOUND_USEFUL);
 						//리소스화면에 그려주기
-						drawWifiComponent(2);
+						drawWifiComponent(BellConstants.NETWORK_SOUND_USEFUL);
 						//서비스 메세지 보내주기						
 						wifiBell.sendMessage(0);						
 					}
@@ -242,10 +243,10 @@ public class MainView {
 		btnSet3.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				// Mode 3 follows the same steps but sends message 1.
-				if (wifiBell.getWifiBell() != 3) {
-					wifiBell.setWifiBell(3);
+				if (wifiBell.getWifiBell() != BellConstants.NETWORK_SOUND_NONE) {
+					wifiBell.setWifiBell(BellConstants.NETWORK_SOUND_NONE);
 					//리소스화면에 그려주기
-					drawWifiComponent(3);
+					drawWifiComponent(BellConstants.NETWORK_SOUND_NONE);
 					//서비스 메시지 보내주기
 					wifiBell.sendMessage(1);
 				}								
@@ -262,13 +263,13 @@ public class MainView {
 	 * Any other value leaves the images unchanged.
 	 */
 	private void drawWifiComponent(int bellFlag) {
-		if (bellFlag == 1) {
+		if (bellFlag == BellConstants.NETWORK_SOUND_ALWAYS) {
 			btnSet2.setImageResource(R.drawable.btn_set2_off);
 			btnSet3.setImageResource(R.drawable.btn_set3_off);
-		} else if (bellFlag == 2) {
+		} else if (bellFlag == BellConstants.NETWORK_SOUND_USEFUL) {
 			btnSet2.setImageResource(R.drawable.btn_set2_on);
 			btnSet3.setImageResource(R.drawable.btn_set3_off);
-		} else if (bellFlag == 3) {
+		} else if (bellFlag == BellConstants.NETWORK_SOUND_NONE) {
 			btnSet2.setImageResource(R.drawable.btn_set2_off);
 			btnSet3.setImageResource(R.drawable.btn_set3_on);
 
