@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welsatec.wifibell.google.BellConstants;
 import com.welsatec.wifibell.google.R;
 import com.welsatec.wifibell.google.media.image.ImageLoader;
 
@@ -83,7 +84,7 @@ public class UtubeListAdapter extends BaseAdapter
 
 		// The thumbnail address is built from the "id" entry. A missing id is concatenated as the
 		// text "null".
-		imageLoader.DisplayImage("http://img.youtube.com/vi/"+utubeMap.get("id")+"/2.jpg", holder.lvUtubeImage);
+		imageLoader.DisplayImage(BellConstants.URL_UTUBE_IMAGE_LIST+utubeMap.get("id")+"/2.jpg", holder.lvUtubeImage);
 
 		return convertView;
 	}
