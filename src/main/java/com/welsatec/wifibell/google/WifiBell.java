@@ -459,7 +459,7 @@ public class WifiBell extends Activity {
 	}
 
 	private void soundDownload() {
-		if("100".equals(bellInfo.getBellType())) {
+		if(BellConstants.LIST_CATEGRORY_CODE_WIFI.equals(bellInfo.getBellType())) {
 			bellDownloader = new BellDownloader(this, bellInfo, isWifi);
 			bellDownloader.execute();
  		} else {
@@ -476,8 +476,8 @@ public class WifiBell extends Activity {
 	public void ktDownload(KTInfo _ktInfo) {
 		
 		bellInfo = new BellInfo();
-		bellInfo.setBellCategory("108");
-		bellInfo.setBellType("101");
+		bellInfo.setBellCategory(BellConstants.LIST_CATEGRORY_CODE_KT);
+		bellInfo.setBellType(BellConstants.LIST_CATEGRORY_CODE_BELL);
 		bellInfo.setBellTitle(_ktInfo.getSong());
 		bellInfo.setBellSinger(_ktInfo.getSinger());
 		bellInfo.setBellSelected(_ktInfo.getBellSelected());

@@ -109,13 +109,13 @@ public class BellDownloader extends AsyncTask<String, Integer, String> {
 		}
 
 		String type = bellInfo.getBellType();
-		if ("100".equals(type)) {
+		if (BellConstants.LIST_CATEGRORY_CODE_WIFI.equals(type)) {
 			wifiBell.setWifiFilePath(path, isWifi);
 			Toast.makeText(wifiBell, (isWifi ? "WIFI" : "3G") + " 연결음으로 설정되었습니다.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		boolean isNotification = "102".equals(type) || "103".equals(type);
+		boolean isNotification = BellConstants.LIST_CATEGRORY_CODE_SMS.equals(type) || BellConstants.LIST_CATEGRORY_CODE_KAKAO.equals(type);
 		RingtoneManager.setActualDefaultRingtoneUri(wifiBell,
 				isNotification ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE, Uri.fromFile(new File(path)));
 		Toast.makeText(wifiBell, (isNotification ? "알림음으로" : "벨소리로") + " 설정되었습니다.", Toast.LENGTH_SHORT).show();

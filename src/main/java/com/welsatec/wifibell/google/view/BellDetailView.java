@@ -50,7 +50,7 @@ public class BellDetailView {
 			}
 		});
 
-		final boolean isWifiBell = "100".equals(bellInfo.getBellType());
+		final boolean isWifiBell = BellConstants.LIST_CATEGRORY_CODE_WIFI.equals(bellInfo.getBellType());
 		if (isWifiBell) {
 			btnSetup1.setImageResource(R.drawable.btn_setup_wifi);
 			btnSetup2.setImageResource(R.drawable.btn_setup_3g);

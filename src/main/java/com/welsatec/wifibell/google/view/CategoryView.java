@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welsatec.wifibell.google.BellConstants;
 import com.welsatec.wifibell.google.R;
 import com.welsatec.wifibell.google.RegistButton;
 import com.welsatec.wifibell.google.WifiBell;
@@ -88,35 +89,35 @@ public class CategoryView {
 		if(WifiBell.curMenu == MenuType.MENU_RING) {
 			for(int i=0; i<wifiBell.codeList.size(); i++) {
 				codeInfo = wifiBell.codeList.get(i);
-				if("108".equals(codeInfo.getParent()))
+				if(BellConstants.LIST_CATEGRORY_CODE_KT.equals(codeInfo.getParent()))
 					useList.add(codeInfo);
 			}
 		}
 		else if(WifiBell.curMenu == MenuType.MENU_BELL) {
 			for(int i=0; i<wifiBell.codeList.size(); i++) {
 				codeInfo = wifiBell.codeList.get(i);
-				if("101".equals(codeInfo.getParent()))
+				if(BellConstants.LIST_CATEGRORY_CODE_BELL.equals(codeInfo.getParent()))
 					useList.add(codeInfo);
 			}				
 		}
 		else if(WifiBell.curMenu == MenuType.MENU_WIFI) { 
 			for(int i=0; i<wifiBell.codeList.size(); i++) {
 				codeInfo = wifiBell.codeList.get(i);
-				if("100".equals(codeInfo.getParent()))
+				if(BellConstants.LIST_CATEGRORY_CODE_WIFI.equals(codeInfo.getParent()))
 					useList.add(codeInfo);
 			}				
 		}
 		else if(WifiBell.curMenu == MenuType.MENU_SMS) { 
 			for(int i=0; i<wifiBell.codeList.size(); i++) {
 				codeInfo = wifiBell.codeList.get(i);
-				if("102".equals(codeInfo.getParent()))
+				if(BellConstants.LIST_CATEGRORY_CODE_SMS.equals(codeInfo.getParent()))
 					useList.add(codeInfo);
 			}				
 		}
 		else if(WifiBell.curMenu == MenuType.MENU_KAKAO) { 
 			for(int i=0; i<wifiBell.codeList.size(); i++) {
 				codeInfo = wifiBell.codeList.get(i);
-				if("103".equals(codeInfo.getParent()))
+				if(BellConstants.LIST_CATEGRORY_CODE_KAKAO.equals(codeInfo.getParent()))
 					useList.add(codeInfo);
 			}				
 		}
