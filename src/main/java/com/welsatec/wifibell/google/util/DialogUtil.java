@@ -4,13 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.welsatec.wifibell.google.WifiBell;
-
 public class DialogUtil {
 
 	public static void showAlert(Context context, String title, String message) {
-		// The context is cast to WifiBell, so any other Context throws ClassCastException here.
-		AlertDialog.Builder builder = new AlertDialog.Builder((WifiBell)context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Not cancelable, so only the confirm button closes the dialog; its listener does nothing
 		// beyond the default dismissal.
 		builder.setTitle(title)

@@ -2,8 +2,6 @@ package com.welsatec.wifibell.google.util;
 
 import android.content.Context;
 
-import com.welsatec.wifibell.google.WifiBell;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +22,7 @@ public class FileUtil {
 		HashMap<String, String> data = new HashMap<String, String>();
 		
 		try {
-			fin = ((WifiBell)context).openFileInput("wifibell.dat");
+			fin = context.openFileInput("wifibell.dat");
 			BufferedReader br = new BufferedReader(new InputStreamReader(fin));
 			
 			String info = null;

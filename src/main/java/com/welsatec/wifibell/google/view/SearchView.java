@@ -73,8 +73,8 @@ public class SearchView {
 	 */
 	private void init(){
 		
-	    mInflater = (LayoutInflater) ((WifiBell) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    ((WifiBell)context).setContentView(R.layout.list_view_search);
+	    mInflater = (LayoutInflater) wifiBell.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    wifiBell.setContentView(R.layout.list_view_search);
 	    
 	    ktList = new ArrayList<KTInfo>();
 		bellService = IBellService.getInstance();
@@ -98,7 +98,7 @@ public class SearchView {
 		}
 	    
 	    listAdapter = new SearchListAdapter(context, R.layout.list_view_bell);
-		listView = (ListView) ((WifiBell)context).findViewById(R.id.searchlist);
+		listView = (ListView) wifiBell.findViewById(R.id.searchlist);
 	    listView.setAdapter(listAdapter);
 	    
 	    // The list position is used directly as an index into ktList, so the adapter must show
@@ -156,7 +156,7 @@ public class SearchView {
 		
 		// The mode codes are "A" for all, "C" for title and "B" for artist; the search button
 		// sends the last one chosen.
-		btnAll = (ImageView) ((WifiBell) context).findViewById(R.id.iv_btn_search_all);
+		btnAll = (ImageView) wifiBell.findViewById(R.id.iv_btn_search_all);
 		btnAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -164,7 +164,7 @@ public class SearchView {
 			}
 		});
 		
-		btnTitle = (ImageView) ((WifiBell) context).findViewById(R.id.iv_btn_search_title);
+		btnTitle = (ImageView) wifiBell.findViewById(R.id.iv_btn_search_title);
 		btnTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,7 +172,7 @@ public class SearchView {
 			}
 		});
 		
-		btnArtist = (ImageView) ((WifiBell) context).findViewById(R.id.iv_btn_search_artist);
+		btnArtist = (ImageView) wifiBell.findViewById(R.id.iv_btn_search_artist);
 		btnArtist.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -180,7 +180,7 @@ public class SearchView {
 			}
 		});
 		
-		etSearch = (EditText) ((WifiBell) context).findViewById(R.id.et_word_search);
+		etSearch = (EditText) wifiBell.findViewById(R.id.et_word_search);
 		etSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -188,7 +188,7 @@ public class SearchView {
 			}
 		});
 		
-		btnSearch = (ImageView) ((WifiBell) context).findViewById(R.id.iv_btn_search);
+		btnSearch = (ImageView) wifiBell.findViewById(R.id.iv_btn_search);
 		btnSearch.setScaleType(ImageView.ScaleType.FIT_XY);
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
