@@ -93,7 +93,7 @@ public class BellBestView {
 				Log.i(TAG, "onPostExecute Start");
 				listAdapter.setList(wifiBell.ktList);
 				listAdapter.notifyDataSetInvalidated();
-				progress.dismiss();;
+				progress.dismiss();
 			}
 		}.execute();
 	}

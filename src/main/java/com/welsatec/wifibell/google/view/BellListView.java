@@ -129,7 +129,7 @@ public class BellListView {
 				listAdapter.setList(bellData);
 				setFooterView();
 				listAdapter.notifyDataSetInvalidated();
-				progress.dismiss();;
+				progress.dismiss();
 			}
 		}.execute();
 	}
@@ -180,7 +180,7 @@ public class BellListView {
 				listAdapter.setList(bellData);
 				setFooterView();
 				listAdapter.notifyDataSetInvalidated();
-				progress.dismiss();;
+				progress.dismiss();
 			}
 		}.execute();
 	}

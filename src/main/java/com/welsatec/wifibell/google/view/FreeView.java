@@ -34,7 +34,7 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 							   		MediaPlayer.OnCompletionListener,
 							   		MediaPlayer.OnPreparedListener  {
 
-	private final static 	String TAG 				= "FreeVuew";
+	private final static 	String TAG 				= "FreeView";
 	private WifiBell 		wifiBell;
 	private BellService 	bellService;
 	private BellInfo 		bellInfo;
@@ -49,7 +49,7 @@ public class FreeView implements MediaPlayer.OnErrorListener,
 	private ImageView 		ivTitleImage;
 	private TextView 		tvTitle,
 							tvArtist,
-							tvPay;;
+							tvPay;
 	
 	private ImageView 		btnPlay,
 							btnSave;
